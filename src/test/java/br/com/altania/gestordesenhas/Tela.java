@@ -1,5 +1,7 @@
 package br.com.altania.gestordesenhas;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -59,5 +61,18 @@ final class Tela {
         });
         Platform.runLater(tarefa);
         tarefa.get(30, TimeUnit.SECONDS);
+    }
+
+    //Par de pseudo-terminais do socat: /dev/<nome> é a porta que o programa lista, a outra ponta
+    //fica na pasta de trabalho com o mesmo nome
+    static Process portaSerial(String nome) throws Exception {
+        Path porta = Path.of("/dev", nome);
+        Path outraPonta = Path.of(nome).toAbsolutePath();
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + porta,
+                "pty,raw,echo=0,link=" + outraPonta).inheritIO().start();
+        for (int i = 0; i < 50 && !(Files.exists(porta) && Files.exists(outraPonta)); i++) {
+            Thread.sleep(100);
+        }
+        return socat;
     }
 }
