@@ -555,7 +555,7 @@ public class FXMLController implements Initializable {
                 E1_ImpressoraDLL.INSTANCE.DirectIO(cmd.geradorLayout(ta_msg.getText()), cmd.geradorLayout(ta_msg.getText()).length, resposta, tamanhoResposta);
             } else if (!cb_msg.isSelected()) {
                 String vazio = "";
-                E1_ImpressoraDLL.INSTANCE.DirectIO(cmd.geradorLayout(vazio), vazio.length(), resposta, tamanhoResposta);
+                E1_ImpressoraDLL.INSTANCE.DirectIO(cmd.geradorLayout(vazio), cmd.geradorLayout(vazio).length, resposta, tamanhoResposta);
             }
         } catch (IOException ex) {
             Logger.getLogger(FXMLController.class.getName()).log(Level.SEVERE, null, ex);

@@ -21,7 +21,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import javafx.scene.control.Button;
-import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.TextArea;
@@ -97,6 +96,18 @@ class EnvioTest {
         enviar();
 
         assertArrayEquals(cmd.desabilitaModoSenha(), recebido());
+    }
+
+    @Test
+    void tcpIpSemMensagemEnviaOLayoutVazioInteiro() throws Exception {
+        preencheTcpIp("127.0.0.1", String.valueOf(impressora.getLocalPort()));
+        tela.marcar("cb_zera_contador", false);
+        tela.marcar("cb_data", false);
+        tela.marcar("cb_msg", false);
+
+        enviar();
+
+        assertArrayEquals(juntar(cmd.habilitaModoSenha(), cmd.comandoDataDesabilitado(), cmd.geradorLayout("")), recebido());
     }
 
     @Test

@@ -199,6 +199,7 @@ public class Configuracao {
         props.setProperty("Comunicacao_Combobox", String.valueOf(COMUNICACAO_COMBOBOX.get()));
         props.setProperty("IP", String.valueOf(IP.get()));
         props.setProperty("Porta", String.valueOf(PORTA.get()));
+        props.setProperty("Serial_Combobox", String.valueOf(SERIAL_COMBOBOX.get()));
 
         props.setProperty("Habilita_Checkbox", String.valueOf(HABILITA_CHECKBOX.get()));
         props.setProperty("Hora_Checkbox", String.valueOf(HORA_CHECKBOX.get()));
@@ -220,6 +221,7 @@ public class Configuracao {
             setComunicacaoCombobox(Integer.parseInt(props.getProperty("Comunicacao_Combobox", String.valueOf(COMUNICACAO_COMBOBOX.get()))));
             setIP(props.getProperty("IP", IP.get()));
             setPorta(props.getProperty("Porta", PORTA.get()));
+            setSerialComboBox(Integer.parseInt(props.getProperty("Serial_Combobox", String.valueOf(SERIAL_COMBOBOX.get()))));
 
             setHabilitaDesabilita(Boolean.parseBoolean(props.getProperty("Habilita_Checkbox", String.valueOf(HABILITA_CHECKBOX.get()))));
             setHoraCheckbox(Boolean.parseBoolean(props.getProperty("Hora_Checkbox", String.valueOf(HORA_CHECKBOX.get()))));
