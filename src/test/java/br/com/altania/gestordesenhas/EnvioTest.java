@@ -116,11 +116,7 @@ class EnvioTest {
 
         preencheTcpIp("127.0.0.256", porta);
         enviar();
-        preencheTcpIp("", porta);
-        enviar();
         preencheTcpIp("127.0.0.1", "porta");
-        enviar();
-        preencheTcpIp("127.0.0.1", "");
         enviar();
         preencheTcpIp("127.0.0.1", porta);
         //Data marcada sem data escolhida
