@@ -199,7 +199,9 @@ public class Configuracao {
         props.setProperty("Comunicacao_Combobox", String.valueOf(COMUNICACAO_COMBOBOX.get()));
         props.setProperty("IP", String.valueOf(IP.get()));
         props.setProperty("Porta", String.valueOf(PORTA.get()));
+        props.setProperty("Usb_Combobox", String.valueOf(USB_COMBOBOX.get()));
         props.setProperty("Serial_Combobox", String.valueOf(SERIAL_COMBOBOX.get()));
+        props.setProperty("TCP_IP_Combobox", String.valueOf(TCP_IP_COMBOBOX.get()));
 
         props.setProperty("Habilita_Checkbox", String.valueOf(HABILITA_CHECKBOX.get()));
         props.setProperty("Hora_Checkbox", String.valueOf(HORA_CHECKBOX.get()));
@@ -216,12 +218,15 @@ public class Configuracao {
 
             Cipher cipher = Cipher.getInstance("AES", "SunJCE");
             cipher.init(Cipher.DECRYPT_MODE, SECRETKEY);
-            InputStream is = new CipherInputStream(Base64.getDecoder().wrap(new FileInputStream(ARQUIVOCONFIG)), cipher);
-            props.load(is);
+            try (InputStream is = new CipherInputStream(Base64.getDecoder().wrap(new FileInputStream(ARQUIVOCONFIG)), cipher)) {
+                props.load(is);
+            }
             setComunicacaoCombobox(Integer.parseInt(props.getProperty("Comunicacao_Combobox", String.valueOf(COMUNICACAO_COMBOBOX.get()))));
             setIP(props.getProperty("IP", IP.get()));
             setPorta(props.getProperty("Porta", PORTA.get()));
+            setUsbComboBox(Integer.parseInt(props.getProperty("Usb_Combobox", String.valueOf(USB_COMBOBOX.get()))));
             setSerialComboBox(Integer.parseInt(props.getProperty("Serial_Combobox", String.valueOf(SERIAL_COMBOBOX.get()))));
+            setTCP_IP(Integer.parseInt(props.getProperty("TCP_IP_Combobox", String.valueOf(TCP_IP_COMBOBOX.get()))));
 
             setHabilitaDesabilita(Boolean.parseBoolean(props.getProperty("Habilita_Checkbox", String.valueOf(HABILITA_CHECKBOX.get()))));
             setHoraCheckbox(Boolean.parseBoolean(props.getProperty("Hora_Checkbox", String.valueOf(HORA_CHECKBOX.get()))));
