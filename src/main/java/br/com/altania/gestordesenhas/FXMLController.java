@@ -697,7 +697,7 @@ public class FXMLController implements Initializable {
     public boolean isNumeric(String str) {
         // Shows its own alert on failure, so callers only move focus.
         try {
-            Double.valueOf(str);
+            Integer.valueOf(str);
         } catch (NumberFormatException e) {
             showErrorAlert("Número inválido.");
             return false;
