@@ -32,14 +32,12 @@ public class GeradorComando {
         comando.write(quebraDeLinha);
         comando.write(cmdLayout);
 
-        byte[] cmd = comando.toByteArray();
-       
-        return cmd;
+        return comando.toByteArray();
     
    }
    
    
-    public byte[] comandoGeradorMensgaem(String dados) throws IOException {
+    public byte[] comandoGeradorMensagem(String dados) throws IOException {
 
         byte[] code_page = {0x1B, 0x74, 0x10};
 
@@ -54,9 +52,7 @@ public class GeradorComando {
         comando.write(dadosByte);
         comando.write(quebraDeLinha);
 
-        byte[] cmd = comando.toByteArray();
-
-        return cmd;
+        return comando.toByteArray();
     }
     
     
@@ -77,9 +73,7 @@ public class GeradorComando {
         comando.write(bdia);
         comando.write(trechoFinal);
 
-        byte[] cmd = comando.toByteArray();
-        
-        return cmd;
+        return comando.toByteArray();
     }
     
     // Converts a decimal value to BCD (e.g. "25" -> 0x25)
