@@ -352,9 +352,8 @@ public class FXMLController implements Initializable {
 
 //jSerialComm
     public void preencheComboboxComunicacao() {
-        SerialPort[] serialport = null;
         // Names are added in the order jSerialComm returns the ports.
-        serialport = SerialPort.getCommPorts();
+        SerialPort[] serialport = SerialPort.getCommPorts();
         
 
         for (SerialPort port : serialport) {
@@ -554,8 +553,7 @@ public class FXMLController implements Initializable {
             if (cb_msg.isSelected()) {
                 E1_ImpressoraDLL.INSTANCE.DirectIO(cmd.geradorLayout(ta_msg.getText()), cmd.geradorLayout(ta_msg.getText()).length, resposta, tamanhoResposta);
             } else if (!cb_msg.isSelected()) {
-                String vazio = "";
-                E1_ImpressoraDLL.INSTANCE.DirectIO(cmd.geradorLayout(vazio), cmd.geradorLayout(vazio).length, resposta, tamanhoResposta);
+                E1_ImpressoraDLL.INSTANCE.DirectIO(cmd.geradorLayout(""), cmd.geradorLayout("").length, resposta, tamanhoResposta);
             }
         } catch (IOException ex) {
             Logger.getLogger(FXMLController.class.getName()).log(Level.SEVERE, null, ex);

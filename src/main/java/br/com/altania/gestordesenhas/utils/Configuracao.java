@@ -206,7 +206,7 @@ public class Configuracao {
         props.setProperty("Habilita_Checkbox", String.valueOf(HABILITA_CHECKBOX.get()));
         props.setProperty("Hora_Checkbox", String.valueOf(HORA_CHECKBOX.get()));
         props.setProperty("Mensagem_Checkbox", String.valueOf(MENSAGEM_CHECKBOX.get()));
-        props.setProperty("Texto_Mensagem", String.valueOf((TEXTO_MENSAGEM.get())));
+        props.setProperty("Texto_Mensagem", String.valueOf(TEXTO_MENSAGEM.get()));
         props.setProperty("Zera_Contador", String.valueOf(ZERA_CONTADOR.get()));
 
         salvarProps(props);
