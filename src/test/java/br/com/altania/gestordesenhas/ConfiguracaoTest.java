@@ -43,7 +43,7 @@ class ConfiguracaoTest {
             tela.marcar("cb_zera_contador", false);
             //A tela não mexe nas escolhas de USB e TCP/IP guardadas na configuração
             Configuracao.setUsbComboBox(1);
-            Configuracao.setTCP_IP(1);
+            Configuracao.setTcpIpComboBox(1);
             Tela.naThreadFX(() -> {
                 tela.<DatePicker>no("tf_data").setValue(LocalDate.of(2026, 12, 7));
                 tela.<TextArea>no("ta_msg").setText("Bem-vindo");
@@ -66,7 +66,7 @@ class ConfiguracaoTest {
             assertEquals("Bem-vindo", novaTela.<TextArea>no("ta_msg").getText());
             assertFalse(novaTela.<CheckBox>no("cb_zera_contador").isSelected());
             assertEquals(1, Configuracao.getUsbComboBox());
-            assertEquals(1, Configuracao.getTCP_IP());
+            assertEquals(1, Configuracao.getTcpIpComboBox());
         } finally {
             porta1.destroy();
             porta2.destroy();

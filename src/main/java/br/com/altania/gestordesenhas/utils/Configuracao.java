@@ -107,15 +107,15 @@ public class Configuracao {
         }
 
     
-            public static int getTCP_IP() {
+            public static int getTcpIpComboBox() {
             return TCP_IP_COMBOBOX.get();
         }
 
-        public static void setTCP_IP(int value) {
+        public static void setTcpIpComboBox(int value) {
             TCP_IP_COMBOBOX.set(value);
         }
 
-        public static IntegerProperty tcpipProperty() {
+        public static IntegerProperty tcpipcomboboxProperty() {
             return TCP_IP_COMBOBOX;
         }
     
@@ -226,7 +226,7 @@ public class Configuracao {
             setPorta(props.getProperty("Porta", PORTA.get()));
             setUsbComboBox(Integer.parseInt(props.getProperty("Usb_Combobox", String.valueOf(USB_COMBOBOX.get()))));
             setSerialComboBox(Integer.parseInt(props.getProperty("Serial_Combobox", String.valueOf(SERIAL_COMBOBOX.get()))));
-            setTCP_IP(Integer.parseInt(props.getProperty("TCP_IP_Combobox", String.valueOf(TCP_IP_COMBOBOX.get()))));
+            setTcpIpComboBox(Integer.parseInt(props.getProperty("TCP_IP_Combobox", String.valueOf(TCP_IP_COMBOBOX.get()))));
 
             setHabilitaDesabilita(Boolean.parseBoolean(props.getProperty("Habilita_Checkbox", String.valueOf(HABILITA_CHECKBOX.get()))));
             setHoraCheckbox(Boolean.parseBoolean(props.getProperty("Hora_Checkbox", String.valueOf(HORA_CHECKBOX.get()))));
@@ -242,7 +242,7 @@ public class Configuracao {
             setPorta("");
             setUsbComboBox(0);
             setSerialComboBox(0);
-            setTCP_IP(0);
+            setTcpIpComboBox(0);
             setHabilitaDesabilita(true);
             setMensagemCheckbox(true);
             setZeraContador(true);
